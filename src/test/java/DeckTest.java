@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
@@ -85,7 +84,8 @@ public class DeckTest extends ConsoleDriver {
 		assertNotEquals("60:00.0", stoppedAt);
 		assertNotEquals("0:00.0", stoppedAt);
 		waitFor(() -> play(1).getText().equals("PLAY"));
-		assertTrue(progress(1).getValue() > 0);
+		assertEquals("0:00.0", time(1).getText());
+		assertEquals(10, progress(1).getValue());
 		assertEquals(stoppedAt, time(0).getText());
 	}
 
