@@ -32,7 +32,7 @@ public class DeckThread extends Thread {
 						nBytesWritten = deck.line.write(deck.playBuffer, 0, nBytesRead);
 						byteCounter += nBytesWritten;
 						// Update time
-						if (byteCounter >= bytesPerTenth) {
+						while (byteCounter >= bytesPerTenth) {
 							deck.remain--;
 							byteCounter -= bytesPerTenth;
 							deck.updateTime(deck.remain);

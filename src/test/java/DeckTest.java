@@ -90,6 +90,15 @@ public class DeckTest extends ConsoleDriver {
 	}
 
 	@Test
+	public void lowRateMonoTrackPlaysDownToZero() throws Exception {
+		loadDeck(1, wav("voice.wav", 16000, 1, 100));
+		press(play(1));
+		waitFor(() -> progress(1).getValue() > 0 && play(1).getText().equals("PLAY"));
+		assertEquals("0:00.0", time(1).getText());
+		assertEquals(100, progress(1).getValue());
+	}
+
+	@Test
 	public void timeReadsMinutesSecondsTenthsAndBlinksRedInTheLastThirtySeconds() {
 		Deck deck = new Deck();
 		JProgressBar bar = new JProgressBar();
