@@ -95,10 +95,11 @@ public class Deck {
 					for (Metadata meta : flacAudio.getMetaData()) {
 						if (meta instanceof VorbisComment) {
 							VorbisComment comment = (VorbisComment) meta;
-							// Assumes the first Vorbis comment block carries both ARTIST and
-							// TITLE; only the first value of each is used.
-							fields.artist.setText(comment.getCommentByName("ARTIST")[0]);
-							fields.title.setText(comment.getCommentByName("TITLE")[0]);
+							// Only the first Vorbis comment block and the first value of each tag
+							// are used; a missing ARTIST or TITLE reads as it does for the other formats.
+							String[] artist = comment.getCommentByName("ARTIST"), title = comment.getCommentByName("TITLE");
+							fields.artist.setText(artist != null ? artist[0] : "(Unknown Artist)");
+							fields.title.setText(title != null ? title[0] : file.getName());
 							break;
 						}
 					}

@@ -60,6 +60,7 @@ public class DeckTest extends ConsoleDriver {
 		assertLoads(resource("/tone.mp3"), "MP3 Artist", "MP3 Tone", "0:01.0", 10);
 		assertLoads(resource("/tone.ogg"), "Ogg Artist", "Ogg Tone", "0:01.0", 10);
 		assertLoads(resource("/tone.flac"), "FLAC Artist", "FLAC Tone", "0:01.0", 10);
+		assertLoads(resource("/untagged.flac"), "(Unknown Artist)", "untagged.flac", "0:01.0", 10);
 
 		loadDeck(0, notAudio());
 		dismiss("Error Loading Deck");
