@@ -90,11 +90,6 @@ public class Spot {
 	
 	public void load(File file) throws LineUnavailableException, IOException, UnsupportedAudioFileException, IllegalArgumentException
 	{
-		// The old clip is closed before loading, so a failed load leaves the spot with a closed
-		// clip that still appears loaded.
-		if (clip != null) {
-			clip.close();
-		}
 		AudioInputStream in = AudioSystem.getAudioInputStream(file.toURI().toURL());
 		AudioFormat baseFormat = in.getFormat();
 		AudioFormat decodedFormat =
@@ -112,6 +107,11 @@ public class Spot {
 		AudioInputStream din = AudioSystem.getAudioInputStream(decodedFormat, in);
 		
 		DataLine.Info info = new DataLine.Info(Clip.class, decodedFormat);
+		// The old clip is closed only once the new file has been read, so a file that can't be
+		// read leaves the spot playing its old sound.
+		if (clip != null) {
+			clip.close();
+		}
 		clip = (Clip) AudioSystem.getLine(info);
 		// The whole decoded file goes into memory here, so spots suit short audio.
 		clip.open(din);

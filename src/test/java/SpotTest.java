@@ -64,4 +64,15 @@ public class SpotTest extends ConsoleDriver {
 		assertEquals(LineEvent.Type.START, events.get(2).getType());
 		assertTrue(events.get(2).getFramePosition() < events.get(1).getFramePosition());
 	}
+
+	@Test
+	public void failedLoadKeepsTheOldSound() throws Exception {
+		Clip clip = loadSpot(8, wav("sting.wav", 8000, 1, 10));
+		loadSpot(8, notAudio());
+		dismiss("Error Loading Spot");
+		assertEquals("sting.wav", spot(8).getText());
+		List<LineEvent> events = events(clip);
+		press(spot(8));
+		waitFor(() -> !events.isEmpty());
+	}
 }
