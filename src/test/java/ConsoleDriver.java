@@ -24,6 +24,10 @@ import javax.sound.sampled.Mixer;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
 
 /**
  * Drives the console as a user does: starts SDPConsole once, finds its widgets by where they sit
@@ -34,7 +38,8 @@ public class ConsoleDriver {
 	static final int DECK_OFFSET = 101;
 
 	// Starts the program, if this JVM hasn't yet, and waits until its window is built
-	static void start() throws Exception {
+	@BeforeClass
+	public static void start() throws Exception {
 		if (SDPConsole.getMainWindow() == null) {
 			SDPConsole.main(new String[0]);
 		}
@@ -49,6 +54,34 @@ public class ConsoleDriver {
 
 	static JButton spot(int i) {
 		return at(20 + i % 4 * 99, 20 + i / 4 * 100);
+	}
+
+	static JButton loadSpotButton() {
+		return at(200, 420);
+	}
+
+	static JButton play(int deck) {
+		return at(50, 500 + deck * DECK_OFFSET);
+	}
+
+	static JButton load(int deck) {
+		return at(140, 525 + deck * DECK_OFFSET);
+	}
+
+	static JTextField artist(int deck) {
+		return at(200, 475 + deck * DECK_OFFSET);
+	}
+
+	static JTextField title(int deck) {
+		return at(200, 500 + deck * DECK_OFFSET);
+	}
+
+	static JTextField time(int deck) {
+		return at(370, 475 + deck * DECK_OFFSET);
+	}
+
+	static JProgressBar progress(int deck) {
+		return at(300, 525 + deck * DECK_OFFSET);
 	}
 
 	// Presses a button on the event thread and waits until the press is handled or a dialog is up

@@ -8,40 +8,14 @@ import javax.swing.JButton;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Loading tracks onto the decks, playing and stopping them, and the time display.
  */
 public class DeckTest extends ConsoleDriver {
-	@BeforeClass
-	public static void open() throws Exception {
-		start();
-	}
-
-	static JButton play(int deck) {
-		return at(50, 500 + deck * DECK_OFFSET);
-	}
-
-	static JTextField artist(int deck) {
-		return at(200, 475 + deck * DECK_OFFSET);
-	}
-
-	static JTextField title(int deck) {
-		return at(200, 500 + deck * DECK_OFFSET);
-	}
-
-	static JTextField time(int deck) {
-		return at(370, 475 + deck * DECK_OFFSET);
-	}
-
-	static JProgressBar progress(int deck) {
-		return at(300, 525 + deck * DECK_OFFSET);
-	}
-
 	static void loadDeck(int deck, File file) throws Exception {
-		press(at(140, 525 + deck * DECK_OFFSET));
+		press(load(deck));
 		choose(file);
 	}
 

@@ -5,42 +5,33 @@ import static org.junit.Assert.assertNotEquals;
 import java.awt.Color;
 
 import javax.swing.JButton;
-import javax.swing.JProgressBar;
-import javax.swing.JTextField;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The window as it opens, and the Load Spot mode.
  */
 public class SDPConsoleTest extends ConsoleDriver {
-	@BeforeClass
-	public static void open() throws Exception {
-		start();
-	}
-
 	@Test
 	public void windowOpensWithSpotsAndTwoEmptyDecks() {
 		assertEquals("SDP Mooler Caster Console", SDPConsole.getMainWindow().getTitle());
 		for (int i = 0; i < 16; i++) {
 			assertEquals("-", spot(i).getText());
 		}
-		assertEquals("Load Spot", ((JButton) at(200, 420)).getText());
+		assertEquals("Load Spot", loadSpotButton().getText());
 		for (int deck = 0; deck < 2; deck++) {
-			int y = deck * DECK_OFFSET;
-			assertEquals("PLAY", ((JButton) at(50, 500 + y)).getText());
-			assertEquals("LOAD", ((JButton) at(140, 525 + y)).getText());
-			assertEquals("No track loaded.", ((JTextField) at(200, 475 + y)).getText());
-			assertEquals("No track loaded.", ((JTextField) at(200, 500 + y)).getText());
-			assertEquals("0:00.0", ((JTextField) at(370, 475 + y)).getText());
-			assertEquals(JProgressBar.class, at(300, 525 + y).getClass());
+			assertEquals("PLAY", play(deck).getText());
+			assertEquals("LOAD", load(deck).getText());
+			assertEquals("No track loaded.", artist(deck).getText());
+			assertEquals("No track loaded.", title(deck).getText());
+			assertEquals("0:00.0", time(deck).getText());
+			assertEquals(0, progress(deck).getValue());
 		}
 	}
 
 	@Test
 	public void loadSpotTogglesTheMode() throws Exception {
-		JButton loadSpot = at(200, 420);
+		JButton loadSpot = loadSpotButton();
 		press(loadSpot);
 		assertEquals("Cancel", loadSpot.getText());
 		assertEquals(Color.RED, loadSpot.getBackground());

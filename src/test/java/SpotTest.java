@@ -9,24 +9,16 @@ import java.util.Set;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
 
-import javax.swing.JButton;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Loading spots through the Load Spot mode and playing them.
  */
 public class SpotTest extends ConsoleDriver {
-	@BeforeClass
-	public static void open() throws Exception {
-		start();
-	}
-
 	// Loads a file onto a spot as a user does, and returns the clip the load opened, if any
 	static Clip loadSpot(int i, File file) throws Exception {
 		Set<Clip> clips = openClips();
-		press(at(200, 420));
+		press(loadSpotButton());
 		press(spot(i));
 		choose(file);
 		Set<Clip> opened = openClips();
@@ -40,7 +32,7 @@ public class SpotTest extends ConsoleDriver {
 		assertEquals("jingle.wav", spot(3).getText());
 		assertEquals(8000, clip.getFrameLength());
 		assertFalse(SDPConsole.spotLoading);
-		assertEquals("Load Spot", ((JButton) at(200, 420)).getText());
+		assertEquals("Load Spot", loadSpotButton().getText());
 
 		loadSpot(4, notAudio());
 		dismiss("Error Loading Spot");
