@@ -7,7 +7,7 @@ public class DeckThread extends Thread {
 	/**
 	 * Set false by stopAudio on another thread; the loop checks it between buffer writes.
 	 */
-	private boolean playing = true;
+	private volatile boolean playing = true;
 	private Deck deck;
 	
 	public DeckThread(Deck deck) {
