@@ -102,19 +102,22 @@ public class Spot {
 					baseFormat.getSampleRate(),
 					false);
 
-		// Decoded to the same 16-bit PCM format as the decks so any supported file can fill a
-		// Clip.
-		AudioInputStream din = AudioSystem.getAudioInputStream(decodedFormat, in);
+		// The file is closed once its sound is in the clip, or when the load fails.
+		try (in) {
+			// Decoded to the same 16-bit PCM format as the decks so any supported file can fill a
+			// Clip.
+			AudioInputStream din = AudioSystem.getAudioInputStream(decodedFormat, in);
 		
-		DataLine.Info info = new DataLine.Info(Clip.class, decodedFormat);
-		// The old clip is closed only once the new file has been read, so a file that can't be
-		// read leaves the spot playing its old sound.
-		if (clip != null) {
-			clip.close();
+			DataLine.Info info = new DataLine.Info(Clip.class, decodedFormat);
+			// The old clip is closed only once the new file has been read, so a file that can't be
+			// read leaves the spot playing its old sound.
+			if (clip != null) {
+				clip.close();
+			}
+			clip = (Clip) AudioSystem.getLine(info);
+			// The whole decoded file goes into memory here, so spots suit short audio.
+			clip.open(din);
 		}
-		clip = (Clip) AudioSystem.getLine(info);
-		// The whole decoded file goes into memory here, so spots suit short audio.
-		clip.open(din);
 		button.setText(file.getName());
 	}
 	
