@@ -82,8 +82,15 @@ public class Deck {
 					baseFormat.getSampleRate(),
 					false);
 		// Converting to the fixed PCM format lets the same line setup play every decoder's output.
-		audio = AudioSystem.getAudioInputStream(decodedFormat, in);
-		line = getLine(decodedFormat);
+		try {
+			audio = AudioSystem.getAudioInputStream(decodedFormat, in);
+			line = getLine(decodedFormat);
+		}
+		catch (IllegalArgumentException | LineUnavailableException e) {
+			// The converted stream reads from in, so closing in releases the file for both.
+			in.close();
+			throw e;
+		}
 		
 		// Copy file metadata to fields, if any
 		if (fields != null) {
